@@ -187,12 +187,7 @@ public class Device {
                 start(intent);
             } else if (top().isFinishing()) {
                 stack.pop().pause().stop().destroy();
-                if (stack.isEmpty()) {
-                    notes.add("the app closed its last activity");
-                    stack.push(Robolectric.buildActivity(DashboardActivity.class).setup());
-                } else {
-                    stack.peek().restart().resume();
-                }
+                stack.peek().restart().resume();
             } else {
                 break;
             }
@@ -221,16 +216,8 @@ public class Device {
             return;
         }
         try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && stack.stream().anyMatch(c -> type.isInstance(c.get()))) {
-                while (!type.isInstance(top())) {
-                    stack.pop().pause().stop().destroy();
-                }
-                stack.peek().newIntent(intent).restart().resume();
-            } else {
-                stack.peek().pause().stop();
-                stack.push(Robolectric.buildActivity(type, intent).setup());
-            }
+            stack.peek().pause().stop();
+            stack.push(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -298,17 +285,10 @@ public class Device {
         return view.isShown() && view.getGlobalVisibleRect(rect) && rect.width() * 2 > view.getWidth();
     }
 
-    private View withText(View view, String text) {
-        if (view instanceof TextView && visible(view) && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    private View withText(View root, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        return views.stream().filter(v -> visible(v) && ((TextView) v).getText().toString().equals(text)).findFirst().orElse(null);
     }
 
     private <T extends View> T find(View view, Class<T> type) {

@@ -22,7 +22,6 @@ import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -87,17 +86,11 @@ public class DashboardActivityTest {
         throw new AssertionError("no page on screen");
     }
 
-    private static View shown(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    /** The calendar's day cell that shows the day number. */
+    private static View day(MaterialCalendarView calendar, String day) {
+        ArrayList<View> views = new ArrayList<>();
+        calendar.findViewsWithText(views, day, View.FIND_VIEWS_WITH_TEXT);
+        return views.stream().filter(v -> ((TextView) v).getText().toString().equals(day)).findFirst().get();
     }
 
     /** Each listed row's date, type and text. */
@@ -136,7 +129,7 @@ public class DashboardActivityTest {
     @Test
     public void tappingADayListsThatDatesEventsOnly() throws Exception {
         MaterialCalendarView calendar = activity.findViewById(R.id.calendarView);
-        shown(calendar, "1").performClick();
+        day(calendar, "1").performClick();
         DateShowActivity list = follow(DateShowActivity.class);
         assertEquals("2021-01-01", ((Toolbar) list.findViewById(R.id.my_toolbar)).getTitle());
         List<String> rows = rows(list);
@@ -145,7 +138,7 @@ public class DashboardActivityTest {
             assertTrue(row, row.startsWith("2021-01-01"));
         }
 
-        shown(calendar, "2").performClick();
+        day(calendar, "2").performClick();
         assertEquals(0, rows(follow(DateShowActivity.class)).size());
         assertEquals(2, LocalUtil.getEventByDate(2021, 3, 5).getCount());
     }
