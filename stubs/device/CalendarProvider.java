@@ -1,3 +1,4 @@
+// Stand-in for the device's calendar provider, which Robolectric lacks.
 package device;
 
 import android.content.ContentProvider;

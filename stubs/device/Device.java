@@ -1,3 +1,4 @@
+// Stand-in for the device (not a test): the start command of the README runs the app under Robolectric with it.
 package device;
 
 import static org.robolectric.Shadows.shadowOf;
