@@ -1,6 +1,7 @@
 // Stand-in for the device's calendar provider, which Robolectric lacks.
 package device;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -12,7 +13,8 @@ import android.provider.CalendarContract;
 /**
  * Stand-in for the device's calendar provider (authority com.android.calendar), which Robolectric
  * lacks. It keeps the Calendars table in an SQLite database: query with projection, selection and
- * sort order, and insert, which for calendars only a sync adapter naming its account may do.
+ * sort order, and insert, which needs WRITE_CALENDAR and for calendars only a sync adapter naming its
+ * account may do.
  */
 public class CalendarProvider extends ContentProvider {
 
@@ -35,6 +37,7 @@ public class CalendarProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        getContext().enforceCallingOrSelfPermission(Manifest.permission.WRITE_CALENDAR, "insert");
         if (!"true".equals(uri.getQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER))
                 || uri.getQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME) == null
                 || uri.getQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE) == null) {

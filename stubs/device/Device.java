@@ -3,7 +3,6 @@ package device;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -147,11 +146,12 @@ public class Device {
                 }
                 break;
             case "allow":
-                shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR);
                 stack.peek().pause();
                 if (permissionRequest != null) {
+                    shadowOf(app).grantPermissions(permissionRequest.requestedPermissions);
+                    // A new int[] holds only zeros, which is PERMISSION_GRANTED.
                     top().onRequestPermissionsResult(permissionRequest.requestCode, permissionRequest.requestedPermissions,
-                            new int[]{PackageManager.PERMISSION_GRANTED});
+                            new int[permissionRequest.requestedPermissions.length]);
                 }
                 stack.peek().resume();
                 break;

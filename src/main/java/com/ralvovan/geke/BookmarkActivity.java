@@ -68,6 +68,7 @@ public class BookmarkActivity extends AppCompatActivity {
 
                 } while (cu.moveToNext());
             }
+            cu.close();
         }else{
             System.out.println("UTSAV Cursor is NULL");
         }

@@ -20,8 +20,8 @@ public class BottomActivity extends Fragment implements View.OnClickListener
     int mposition;
 
     /**
-     * The framework recreates fragments through this constructor, and DashboardActivity also uses
-     * it. Either way mposition is 0, so the page shows the first category.
+     * The framework recreates fragments through this constructor and then restores their
+     * arguments, which keep the position. DashboardActivity also uses it, for position 0.
      */
     public BottomActivity()
     {
@@ -30,6 +30,9 @@ public class BottomActivity extends Fragment implements View.OnClickListener
     public BottomActivity(int position)
     {
         mposition = position;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        setArguments(args);
     }
 
     @Override
@@ -41,6 +44,9 @@ public class BottomActivity extends Fragment implements View.OnClickListener
         textView= (TextView) rootView.findViewById(R.id.textView1);
 
         textView.setOnClickListener(this);
+        if (getArguments() != null) {
+            mposition = getArguments().getInt("position");
+        }
 
 
         // Each label must match the type string used in onClick for the same position. Position 4
@@ -124,6 +130,9 @@ public class BottomActivity extends Fragment implements View.OnClickListener
                     intent.putExtra("Event", "Famous Place");
                     startActivity(intent);
                 }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 

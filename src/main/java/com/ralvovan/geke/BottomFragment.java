@@ -52,10 +52,11 @@ public class BottomFragment extends Fragment {
         mPager.setAdapter(mPagerAdapter);
 
         //set initial bg
-        mView.setBackgroundColor(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.colorMidCyan));
+        mView.setBackgroundColor(ContextCompat.getColor(getActivity().getApplicationContext(),
+                AppCompatDelegate.getDefaultNightMode() == 1 ? R.color.colorMidCyan : R.color.colorDCyan));
 
         // The listener fires only on page changes. Page 0's first tint therefore comes from the
-        // colour set just above, which is the Mid colour whatever the night mode is.
+        // colour set just above, picked by the night mode as in the listener.
         mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

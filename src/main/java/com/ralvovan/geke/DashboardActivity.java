@@ -59,7 +59,8 @@ public class DashboardActivity extends AppCompatActivity
      */
     private boolean calender_isexist = false;
     /**
-     * Request code for the READ_CALENDAR request. onRequestPermissionsResult switches on it.
+     * Request code for the READ_CALENDAR and WRITE_CALENDAR request. onRequestPermissionsResult
+     * switches on it.
      */
     private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1;
 
@@ -288,9 +289,10 @@ public class DashboardActivity extends AppCompatActivity
         };
 
 
-        // Without permission no query is made. The permission is requested only when no rationale
-        // is expected; otherwise the method just logs.
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+        // Without permission no query is made. The permissions are requested only when no rationale
+        // is expected; otherwise the method just logs. The insert in calender_createNew needs write.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
                 // Should we show an explanation?
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.READ_CALENDAR)) {
@@ -301,7 +303,7 @@ public class DashboardActivity extends AppCompatActivity
                     System.out.println(" No explanation required, request permission!");
 
                     ActivityCompat.requestPermissions(this,
-                            new String[]{Manifest.permission.READ_CALENDAR},
+                            new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR},
                             MY_PERMISSIONS_REQUEST_READ_CONTACTS);
 
                 }
@@ -328,6 +330,7 @@ public class DashboardActivity extends AppCompatActivity
                 } while (calenderList.moveToNext());
 
             }
+            calenderList.close();
 
             if(calender_isexist){
                 //Note : What if user delete this calender once we check
@@ -432,6 +435,7 @@ public class DashboardActivity extends AppCompatActivity
             intent.putExtra("MONTH",date.getMonth()+1);
             intent.putExtra("DATE",date.getDay());
             startActivity(intent);
+            cu.close();
         }
 
         System.out.println(" setOnDateChangeListener called!!!" + date.getYear() + "-" + (date.getMonth() + 1) + "-" + date.getDay());

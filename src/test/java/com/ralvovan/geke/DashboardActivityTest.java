@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatDelegate;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import device.CalendarProvider;
@@ -221,6 +223,14 @@ public class DashboardActivityTest {
         pickMenu(activity, R.id.checkable_menu);
         DashboardActivity night = controller.get();
         assertNotSame(activity, night);
+        List<String> pages = new ArrayList<>();
+        for (Fragment page : night.getSupportFragmentManager().getFragments()) {
+            if (page.getId() == R.id.pager) {
+                pages.add(((TextView) page.getView().findViewById(R.id.textView1)).getText().toString());
+            }
+        }
+        // The restored pages and the new pager's each show Countries Capital and Proverbs.
+        assertEquals(2, Collections.frequency(pages, "Proverbs"));
         assertEquals("night", night.getSharedPreferences(DashboardActivity.MY_PREFS_NIGHT, Context.MODE_PRIVATE).getString("mode", null));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         assertTrue(((Toolbar) night.findViewById(R.id.toolbar)).getMenu().findItem(R.id.checkable_menu).isChecked());
@@ -244,10 +254,11 @@ public class DashboardActivityTest {
 
     @Test
     public void resumeAsksForTheCalendarThenCreatesTheAppsCalendarOnce() {
-        assertEquals(Manifest.permission.READ_CALENDAR, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        String[] requested = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Arrays.asList(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR), Arrays.asList(requested));
 
         Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(requested);
         controller.pause().resume();
         controller.pause().resume();
         Cursor calendars = activity.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI,
