@@ -53,7 +53,7 @@ public class BottomFragment extends Fragment {
 
         //set initial bg
         mView.setBackgroundColor(ContextCompat.getColor(getActivity().getApplicationContext(),
-                AppCompatDelegate.getDefaultNightMode() == 1 ? R.color.colorMidCyan : R.color.colorDCyan));
+                AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_NO ? R.color.colorMidCyan : R.color.colorDCyan));
 
         // The listener fires only on page changes. Page 0's first tint therefore comes from the
         // colour set just above, picked by the night mode as in the listener.
@@ -62,16 +62,16 @@ public class BottomFragment extends Fragment {
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
 
-                // A value of 1 is AppCompatDelegate.MODE_NIGHT_NO, the mode the dashboard sets for
-                // day. Every other mode, including night and follow-system, gets the D colours.
-                int md = AppCompatDelegate.getDefaultNightMode();
+                // MODE_NIGHT_NO is the mode the dashboard sets for day. Every other mode, including
+                // night and follow-system, gets the D colours.
+                int nightMode = AppCompatDelegate.getDefaultNightMode();
 
                 // Pages 0 and 3 share cyan, 1 and the default share lime, and 2 is purple. The
                 // default is reached only by position 4.
                 switch (position)
                 {
                     case 0:
-                        if(md==1) {
+                        if(nightMode == AppCompatDelegate.MODE_NIGHT_NO) {
                             mView.setBackgroundColor(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.colorMidCyan));
                         }
                         else{
@@ -80,7 +80,7 @@ public class BottomFragment extends Fragment {
                         break;
 
                     case 1:
-                        if(md==1) {
+                        if(nightMode == AppCompatDelegate.MODE_NIGHT_NO) {
                             mView.setBackgroundColor(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.colorMidLime));
                         }
                         else {
@@ -89,7 +89,7 @@ public class BottomFragment extends Fragment {
                         break;
 
                     case 2:
-                        if(md==1) {
+                        if(nightMode == AppCompatDelegate.MODE_NIGHT_NO) {
                             mView.setBackgroundColor(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.colorMidPurple));
                         }
                         else{
@@ -98,7 +98,7 @@ public class BottomFragment extends Fragment {
                         break;
 
                     case 3:
-                        if(md==1) {
+                        if(nightMode == AppCompatDelegate.MODE_NIGHT_NO) {
                             mView.setBackgroundColor(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.colorMidCyan));
                         }
                         else{
@@ -107,7 +107,7 @@ public class BottomFragment extends Fragment {
                         break;
 
                     default:
-                        if(md==1) {
+                        if(nightMode == AppCompatDelegate.MODE_NIGHT_NO) {
                             mView.setBackgroundColor(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.colorMidLime));
                         }
                         else{
