@@ -445,12 +445,11 @@ public class DashboardActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
 
-        AlertDialog.Builder alertDialog;
-        alertDialog = new AlertDialog.Builder(this);
-        alertDialog.setTitle("Exit Application?");
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Exit Application?");
 
         // With setCancelable(false), only the two buttons close the dialog.
-        alertDialog.setMessage("Click yes to exit!")
+        builder.setMessage("Click yes to exit!")
                 .setCancelable(false)
                 .setPositiveButton("Yes",
                         new DialogInterface.OnClickListener() {
@@ -470,20 +469,17 @@ public class DashboardActivity extends AppCompatActivity
                     }
                 });
 
-        AlertDialog alertDialog1 = alertDialog.create();
-
-        alertDialog1.show();
+        builder.create().show();
 
     }
 
     /**
-     * Shows the policy as fixed text in a dialog. The local variable named AlertDialog shadows the
-     * class name inside this method.
+     * Shows the policy as fixed text in a dialog.
      */
     public void privacy() {
-        AlertDialog.Builder AlertDialog = new AlertDialog.Builder(DashboardActivity.this);
-        AlertDialog.setTitle("privacy policy");
-        AlertDialog.setMessage("Privacy Policy:\n\n" +
+        AlertDialog.Builder builder = new AlertDialog.Builder(DashboardActivity.this);
+        builder.setTitle("privacy policy");
+        builder.setMessage("Privacy Policy:\n\n" +
                 "Bright Apps  or we  respect the privacy of everyone who use our application. As a result we would like to inform you regarding the way we would use your personal data. " +
                 "We recommend you to read this privacy policy. This Privacy Policy does not apply to the practices of third parties " +
                 "and no control, or manage including but not limited to any third party, services, applications. \n\n" +
@@ -520,7 +516,7 @@ public class DashboardActivity extends AppCompatActivity
                 "If you would like to contact us about our privacy policy, please write us at contact@brightapps.example\n");
 
 
-        AlertDialog.show();
+        builder.show();
 
     }
 }
