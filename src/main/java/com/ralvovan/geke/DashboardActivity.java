@@ -62,7 +62,7 @@ public class DashboardActivity extends AppCompatActivity
      * Request code for the READ_CALENDAR and WRITE_CALENDAR request. onRequestPermissionsResult
      * switches on it.
      */
-    private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1;
+    private static final int MY_PERMISSIONS_REQUEST_CALENDAR = 1;
 
 
     /**
@@ -304,7 +304,7 @@ public class DashboardActivity extends AppCompatActivity
 
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR},
-                            MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                            MY_PERMISSIONS_REQUEST_CALENDAR);
 
                 }
                 System.out.println(" permisioon is not proper");
@@ -387,7 +387,7 @@ public class DashboardActivity extends AppCompatActivity
                                            String permissions[], int[] grantResults) {
         System.out.println("--hiii");
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case MY_PERMISSIONS_REQUEST_CALENDAR: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
