@@ -37,7 +37,7 @@ public class BottomFragment extends Fragment {
 
         mView = inflater.inflate(R.layout.activity_screenslider, container, false);
         // Look up the ViewPager; its adapter is set in onActivityCreated.
-        mPager = (ViewPager) mView.findViewById(R.id.pager);
+        mPager = mView.findViewById(R.id.pager);
 
         return mView;
     }

@@ -19,7 +19,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AppCompatDelegate;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -117,9 +116,9 @@ public class DashboardActivity extends AppCompatActivity
         transaction.replace(R.id.bottom_section, new BottomActivity());
         transaction.commit();
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
-        calendarView =  (MaterialCalendarView) findViewById(R.id.calendarView);
+        calendarView = findViewById(R.id.calendarView);
         // Weeks start on Monday and the selectable range is one year. Months are zero-based here
         // (0 is January, 11 is December), which is why onDateSelected adds 1.
         calendarView.state().edit()
@@ -133,7 +132,7 @@ public class DashboardActivity extends AppCompatActivity
         Date date = null;
         try {
             // If parsing fails, date stays null and the calendar keeps its default month.
-            date = (Date) formatter.parse("2021-01-01");
+            date = formatter.parse("2021-01-01");
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -141,7 +140,7 @@ public class DashboardActivity extends AppCompatActivity
             calendarView.setCurrentDate(date);
         }
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setVisibility(View.INVISIBLE);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override

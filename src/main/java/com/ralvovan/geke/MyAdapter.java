@@ -28,9 +28,9 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
 
         ViewHolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(R.id.event_title);
-            text = (TextView) v.findViewById(R.id.event_text);
-            bookmark = (CheckBox) v.findViewById(R.id.event_bookmark);
+            title = v.findViewById(R.id.event_title);
+            text = v.findViewById(R.id.event_text);
+            bookmark = v.findViewById(R.id.event_bookmark);
         }
     }
 
