@@ -212,9 +212,7 @@ public class DashboardActivity extends AppCompatActivity
         if (id == R.id.action_settings) {
             return true;
         }else if (id == R.id.action_datepicker) {
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-            Date date = new Date();
-            calendarView.setCurrentDate(date);
+            calendarView.setCurrentDate(new Date());
 
             return true;
         }else if (id == R.id.checkable_menu) {
