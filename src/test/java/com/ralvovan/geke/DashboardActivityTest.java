@@ -49,7 +49,7 @@ import java.util.List;
 
 import device.CalendarProvider;
 
-/** One test a job of the app, each started from the dashboard as the launcher starts it. */
+/** One test for each thing the app does, each started from the dashboard as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardActivityTest {
 
